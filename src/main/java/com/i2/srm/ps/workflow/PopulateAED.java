@@ -97,14 +97,14 @@ public class PopulateAED implements SavvionEventHandler
 		String sCancelWorkstepName = null;
 		try
 		{
-			// A template with no cancel step key logs the exception and uses "" in place of a
-			// name.
+			// A template with no cancel step key logs the exception and leaves the sub-process
+			// untouched.
 			sCancelWorkstepName = WFEPCommon.m_WorkflowRB.getString(sWFName + ".CANCEL_WORKSTEP_NAME");
 		}
 		catch(Exception e)
 		{
 			System.out.println(e);
-			sCancelWorkstepName = "";
+			return false;
 		}
 
 		System.out.println("Cancel Subprocess for " + sProcessInstance + " is " + sCancelWorkstepName);
@@ -180,9 +180,8 @@ public class PopulateAED implements SavvionEventHandler
 		{
 			DCWorkStep dcws = (DCWorkStep)vAllWorksteps.elementAt(i);
 			String sPI = dcws.getTaskID();
-			// This is a substring match, so every active task whose ID contains the parent name is
-			// included.
-			if(sPI.indexOf(sParentProcess) >= 0)
+			// Only the parent process itself and its sub-processes ("<parent>@...") are included.
+			if(sPI.equals(sParentProcess) || sPI.startsWith(sParentProcess + "@"))
 				vWs.addElement(dcws);
 		}
 		System.out.println("Worksteps are " + vWs);

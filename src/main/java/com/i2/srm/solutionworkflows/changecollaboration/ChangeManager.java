@@ -537,6 +537,9 @@ public class ChangeManager {
             //update the change count 
             boolean res = projHD.executeEdit();
             System.out.println("res of changeCnt " + res);
+            if (!res) {
+                throw new Exception(getEditStatusForItemSet(projHD));
+            }
         } catch (Exception ex) {
             throw new Exception("Cannot add change to project  " + ex.getLocalizedMessage());
         }

@@ -21,9 +21,9 @@ public class status_cancelled
     }
 
     /**
-     * Exceptions are printed and never propagated, so the workstep always returns output
-     * unchanged. If the Change_Object slot is missing, the null slot fails below and lands in the
-     * catch.
+     * Exceptions are printed and thrown on to the engine, so the workstep fails. Otherwise output
+     * is returned unchanged. If the Change_Object slot is missing, the null slot fails below and
+     * lands in the catch.
      */
     public Hashtable performWorkstep(Hashtable input, Hashtable output) {
     	
@@ -54,6 +54,7 @@ public class status_cancelled
         catch(Exception ex)
         {
             ex.printStackTrace(System.out);
+            throw new RuntimeException(ex.getLocalizedMessage(), ex);
         }        
         return output;        
     }

@@ -26,8 +26,8 @@ public class update_status
     }
 
     /**
-     * Any missing slot, or a failure in releaseChange, is printed and swallowed, so output is
-     * always returned unchanged.
+     * Any missing slot, or a failure in releaseChange, is printed and thrown on to the engine, so
+     * the workstep fails. Otherwise output is returned unchanged.
      */
     public Hashtable performWorkstep(Hashtable input, Hashtable output) {
         
@@ -69,6 +69,7 @@ public class update_status
         catch(Exception ex)
         {
             ex.printStackTrace(System.out);
+            throw new RuntimeException(ex.getLocalizedMessage(), ex);
         }        
         return output;        
     }

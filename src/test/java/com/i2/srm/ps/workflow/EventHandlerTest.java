@@ -4,6 +4,9 @@ import static com.i2.srm.ps.workflow.HostRecords.*;
 import static org.junit.Assert.*;
 
 import com.i2.explore.xdapi.XDConnection;
+import com.i2.srm.api.workflow.dc.DCConnection;
+
+import java.util.Hashtable;
 
 import org.junit.Test;
 
@@ -62,6 +65,23 @@ public class EventHandlerTest
 		XDConnection xdConn = run(new String[] {"com.i2.srm.ps.workflow.PopulateAED", "P1@Main"});
 		assertEquals("[P1@Main/Review, P1@Cancel/Cancel, P2@Cancel/Cancel]", activeWorksteps(xdConn));
 		assertNull(date(xdConn, "P1", AED));
+	}
+
+	@Test
+	public void cancelHandlingKeepsToItsProcessAndToTemplatesWithCancelStep() throws Exception
+	{
+		XDConnection xdConn = run(new String[] {"com.i2.srm.ps.workflow.PopulateASD"});
+		DCConnection.startWorkFlow("P10@Main", "ActivityProcess", new String[] {"Review"});
+		DCConnection.startWorkFlow("P2@Review", "ReviewProcess", new String[] {"Review"});
+		String[] names = {"P1@Cancel", "P2@Review"};
+		for(int i = 0; i < names.length; i++)
+		{
+			Hashtable input = new Hashtable();
+			input.put("PROCESSINSTANCENAME", names[i]);
+			new PopulateAED().handleEvent("ProcessInstanceEvent", input);
+		}
+		assertEquals("[P2@Cancel/Cancel, P10@Main/Review, P2@Review/Review]", activeWorksteps(xdConn));
+		assertNull(date(xdConn, "P2", AED));
 	}
 
 	@Test

@@ -108,7 +108,16 @@ public class ChangeWorkstepTest
 	@Test
 	public void releaseRefusesChangeNotSubmitted() throws Exception
 	{
-		XDConnection xdConn = release("CHG2", "Approve");
+		try
+		{
+			release("CHG2", "Approve");
+			fail("CHG2 is not SUBMITTED");
+		}
+		catch(RuntimeException e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().indexOf("Change should be in SUBMITTED state") >= 0);
+		}
+		XDConnection xdConn = WFEPCommon.getXDConnection();
 		XDItem chg2 = change(xdConn, "CHG2");
 		assertEquals("PENDING", value(chg2, "SPD_STATUS"));
 		assertNull(value(chg2, "SPD_DISPOSITION_ACTION"));
