@@ -203,7 +203,7 @@ public class ChangeManager {
         // exception.
         try {
             String status = getChangeProperty(item, "SPD_STATUS");
-            if ( status.equals(PENDING_STATUS.toString())) {
+            if ( status.equals(PENDING_STATUS)) {
                 return ChangeManager.PENDING_STATUS;
             } else if ( status.equals(SUBMITTED_STATUS)) {
                 return ChangeManager.SUBMITTED_STATUS;
@@ -357,8 +357,8 @@ public class ChangeManager {
 	public void releaseChange (XDItem changeXDItem, String disposition, String reason) throws Exception {
 		try {
             // The identity comparison holds because getStatus returns the SUBMITTED_STATUS
-            // constant itself, and that constant and this literal are the same interned string.
-            if (getStatus(changeXDItem) != "SUBMITTED") {
+            // constant itself.
+            if (getStatus(changeXDItem) != SUBMITTED_STATUS) {
                 throw new Exception("Change should be in SUBMITTED state");
             }
             //Turn off the Automatic commit-mode in the connection
