@@ -13,6 +13,7 @@ import com.i2.explore.xdapi.XDObject;
 import com.i2.explore.xdapi.XDValue;
 import com.i2.explore.xdapi.XDVirtualPointer;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Vector;
 
@@ -91,8 +92,7 @@ public class ChangeManager {
                     //skip the item on which executeEdit() was called
                     if ((relatedXDItem.getEditStatus() == XDEditStatusENC.FAILED) && (relatedXDItem != xdItem)) {
                         Object[] args = {relatedXDItem.getTargetXDClass().getLabel()};
-                        String errorMsg = "Could not create the related item in class ";
-                        String msg = errorMsg + java.util.Arrays.toString(args);
+                        String msg = "Could not create the related item in class " + Arrays.toString(args);
                         String locMsg = relatedXDItem.getEditMessage();
                         errStatusAndMsg.append(" " + msg + locMsg);
                     }
@@ -111,7 +111,7 @@ public class ChangeManager {
         // Rows are scanned in order and the first failed row ends the scan with an exception. null
         // is returned only when no row failed.
         StringBuffer errStatusAndMsg = null;
-        String locMsg = new String();
+        String locMsg = "";
         //Go thru the rows in the item set and call getEditMessage().
         //when we find an error then we throw exception.
         try {
@@ -126,8 +126,7 @@ public class ChangeManager {
                         xdClass = xdItem.getXDForm().getBaseXDClass();
                     }
                     Object[] args = {xdClass.getLabel()};
-                    String errorMsg = "The target class is ";
-                    String msg = errorMsg + java.util.Arrays.toString(args);
+                    String msg = "The target class is " + Arrays.toString(args);
                     locMsg = ChangeManager.getEditMessage(xdItem);
                     errStatusAndMsg = new StringBuffer();                    
                     errStatusAndMsg.append(msg + locMsg);
@@ -188,8 +187,7 @@ public class ChangeManager {
             return detailItem.getStringValue(xdPropertyUsed);
         } catch (Exception ex) {
             Object [] errorMsgFields = {property};
-            String errorMsg = "Cannot get the value of change property ";
-            String msg = errorMsg + java.util.Arrays.toString(errorMsgFields) + " ";
+            String msg = "Cannot get the value of change property " + Arrays.toString(errorMsgFields) + " ";
             throw new Exception(msg + ex.getMessage(), ex);
         }
     }    
@@ -251,8 +249,8 @@ public class ChangeManager {
             XDItemSet set = formInPRJWSClass.getXDItemSet();
             XDFormProperty changePtr = formInPRJWSClass.getXDFormPropertyByDBName("SPD_CHANGE");
             XDFormProperty projectPtr = formInPRJWSClass.getXDFormPropertyByDBName("SPD_PROJECT");
-            changePtr.setPointerValue(changeObjectXDObj);;
-            projectPtr.setPointerValue(prjObjectXDObj);;
+            changePtr.setPointerValue(changeObjectXDObj);
+            projectPtr.setPointerValue(prjObjectXDObj);
             int objectsFound = set.executeQuery();
             // The query is filtered on both pointers, so any match at all means the change is
             // already in the project.
@@ -294,8 +292,7 @@ public class ChangeManager {
                     msg = "INTERNAL ERROR: Unable to get the bottom class, and therefore unable to get the full details from the database for the given object. ";
                 } else {
                     Object[] errorMsgFields = {objClass.getLabel()};
-                    String errorMsg = "INTERNAL ERROR: Unable to load the full details from the database for the given object from class ";
-                    msg = errorMsg + java.util.Arrays.toString(errorMsgFields);
+                    msg = "INTERNAL ERROR: Unable to load the full details from the database for the given object from class " + Arrays.toString(errorMsgFields);
                 }
                 
                 throw new Exception(msg + xde.getLocalizedMessage(), xde);
@@ -328,8 +325,7 @@ public class ChangeManager {
                     targetXDClass = xdItem.getXDForm().getBaseXDClass();
                 }
                 Object[] args = {targetXDClass.getLabel()};
-                String errorMsg = "Could not perform the edit on the item from class ";
-                String msg = errorMsg + java.util.Arrays.toString(args);
+                String msg = "Could not perform the edit on the item from class " + Arrays.toString(args);
                 StringBuffer errStatusAndMsg = new StringBuffer();
                 errStatusAndMsg.append(msg);
                 errStatusAndMsg.append(" " + locMsg);
@@ -376,7 +372,7 @@ public class ChangeManager {
 			changeItem.setStringValue(reason_prop,reason);			
 			changeItem.setStringValue(status_prop, ChangeManager.RELEASED_STATUS);
 			changeItem.setPointerValue(releaser_prop, connection.getXDUser());
-			XDValue xdDate = new XDValue(new java.util.Date());
+			XDValue xdDate = new XDValue(new Date());
 			changeItem.setXDValue(date_prop, xdDate);			
 			
 			XDItem projItem = null;
@@ -437,8 +433,7 @@ public class ChangeManager {
             }
         } catch (Exception ex) {
             Object[] args = {property};
-            String errorMsg = "Unable to get the XDFormProperty specified by from the given XDItem. ";
-            String msg = errorMsg + java.util.Arrays.toString(args);
+            String msg = "Unable to get the XDFormProperty specified by from the given XDItem. " + Arrays.toString(args);
             throw new Exception(msg + ex.getLocalizedMessage(), ex);
         }
     }    
@@ -459,8 +454,7 @@ public class ChangeManager {
             // receive a null property.
             if (propertyToChange == null) {
                 Object[] errorMsgFields = {property, xdform.getLabel(), xdObject.getBottomXDClass().getLabel()};
-                String errorMsg = "Could not find the property specified by in the form from class . ";
-                String msg = errorMsg + java.util.Arrays.toString(errorMsgFields);
+                String msg = "Could not find the property specified by in the form from class . " + Arrays.toString(errorMsgFields);
                 throw new Exception (msg) ;
             } else {
                 Vector vectToReturn = new Vector(2);
@@ -470,8 +464,7 @@ public class ChangeManager {
             }
         } catch (Exception ex) {
             Object[] errorMsgFields = {property};
-            String errorMsg = "Unable to get the detail item and the XDFormProperty specified by ";
-            String msg = errorMsg + java.util.Arrays.toString(errorMsgFields);
+            String msg = "Unable to get the detail item and the XDFormProperty specified by " + Arrays.toString(errorMsgFields);
             throw new Exception(msg + ex.getLocalizedMessage(), ex);
         }
     }    
