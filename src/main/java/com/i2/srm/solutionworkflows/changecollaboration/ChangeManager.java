@@ -229,10 +229,10 @@ public class ChangeManager {
             XDForm helperProjectHdrXDForm = projectHdrXDForm.getHelperXDForm();
             helperProjectHdrXDForm.insertRelatedXDFormAt(0, changeXDForm, projectHdrXDClass.getInitialXDRelationPath().getXDRelationPathIn(changeRespProject));
             XDItemSet xdItemSet = projectHdrXDForm.getXDItemSet();
-            int numChanges = xdItemSet.executeQuery();
+            int numProjects = xdItemSet.executeQuery();
             // The query joins project headers to this change through the responsible-project
             // relation. Exactly one row is required; zero or several rows throw.
-            if (numChanges == 1) {
+            if (numProjects == 1) {
                 return xdItemSet.getXDItem(0);
             } else {
                 throw new Exception("Unable to get responsible project for change.");
@@ -505,8 +505,8 @@ public class ChangeManager {
             System.out.println("projWkspHdr " + projWkspHdr);
             projWksHdrPtr.setPointerValue(projWkspHdr);
             XDItemSet chngPrjWksDfltFormSet = chngPrjWksDfltForm.getXDItemSet();
-            int numOfProjects = chngPrjWksDfltFormSet.executeQuery();
-            System.out.println("Number Of Projects present is " + numOfProjects);
+            int numOfChanges = chngPrjWksDfltFormSet.executeQuery();
+            System.out.println("Number Of Projects present is " + numOfChanges);
             
             // Despite the method name, the count is not incremented. It is overwritten with the
             // number of association rows found above. Example: three rows for this project store
@@ -525,7 +525,7 @@ public class ChangeManager {
             XDFormProperty changeCntProp = wkspHdrDfltForm.getXDFormPropertyByDBName("SPD_CHANGE_COUNT");
             System.out.println("changeCntProp " + changeCntProp);
             
-            projHD.setStringValue(0,changeCntProp, String.valueOf(numOfProjects));
+            projHD.setStringValue(0,changeCntProp, String.valueOf(numOfChanges));
             
             //update the change count 
             boolean res = projHD.executeEdit();

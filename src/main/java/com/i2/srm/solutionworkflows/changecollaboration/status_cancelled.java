@@ -42,10 +42,10 @@ public class status_cancelled
 			        System.out.println("Change Object:"+ changeObjectDS.getName());
 			    }
         	}
-			DCWorkflowXDItem projWkspHdr = (DCWorkflowXDItem)changeObjectDS.getValue();
+			DCWorkflowXDItem changeWorkflowXDItem = (DCWorkflowXDItem)changeObjectDS.getValue();
 			// A slot with no value leaves the status untouched.
-			if(projWkspHdr!=null) {
-				XDItem changeXDItem = projWkspHdr.getEditXDItem();
+			if(changeWorkflowXDItem!=null) {
+				XDItem changeXDItem = changeWorkflowXDItem.getEditXDItem();
 				// No connection is set, because setChangeStatus does not use it.
 				ChangeManager changeMgr = new ChangeManager();
 				changeMgr.setChangeStatus(changeXDItem, ChangeManager.CANCELLED_STATUS);								

@@ -54,9 +54,9 @@ public class update_status
 			        System.out.println("Change Object:"+ changeObjectDS.getName());
 			    }
         	}
-			DCWorkflowXDItem projWkspHdr = (DCWorkflowXDItem)changeObjectDS.getValue();
-			if(projWkspHdr!=null) {
-				XDItem changeXDItem = projWkspHdr.getEditXDItem();
+			DCWorkflowXDItem changeWorkflowXDItem = (DCWorkflowXDItem)changeObjectDS.getValue();
+			if(changeWorkflowXDItem!=null) {
+				XDItem changeXDItem = changeWorkflowXDItem.getEditXDItem();
 				ChangeManager changeMgr = new ChangeManager();
 				// releaseChange uses the connection for lookups and for commit and rollback, so it
 				// must be set before the call.
