@@ -85,7 +85,7 @@ public class PopulateAED implements SavvionEventHandler
 	{
 		// A name without "@" is a top-level instance. It counts as handled without looking at any
 		// workflow.
-		if(sProcessInstance.indexOf("@") == - 1)
+		if(sProcessInstance.indexOf("@") == -1)
 			return true;
 		
 		if(m_dcConn == null)

@@ -149,5 +149,5 @@ public class WFEPCommon
 	 * Besides the connection keys, this bundle also holds per-template
 	 * "<template>.CANCEL_WORKSTEP_NAME" keys. A missing bundle makes the class fail to initialise.
 	 */
-	public final static ResourceBundle m_WorkflowRB = java.util.ResourceBundle.getBundle("Workflow");
+	public final static ResourceBundle m_WorkflowRB = ResourceBundle.getBundle("Workflow");
 }
